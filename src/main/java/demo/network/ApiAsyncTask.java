@@ -1,0 +1,6 @@
+package demo.network;
+
+public abstract class ApiAsyncTask extends Thread {
+	public abstract void run();
+	public abstract void cancle(boolean mayInterruptIfRunning);
+}

@@ -1,0 +1,6 @@
+package demo.network;
+
+public interface ApiRequestListener {
+	void onSuccess(String result);
+	void onError(int errorCode);
+}

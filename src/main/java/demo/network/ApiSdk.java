@@ -1,0 +1,65 @@
+package demo.network;
+
+import java.util.HashMap;
+
+public class ApiSdk {
+
+    private static ApiSdk _Instance;
+
+    private ApiSdk() {
+    }
+
+    public static ApiSdk getInstance() {
+        if (_Instance == null) {
+            _Instance = new ApiSdk();
+        }
+        return _Instance;
+    }
+
+
+    public ApiAsyncTask startWXGetTokenByCode(final String AppId, final String Secret,
+                                              final String MyCode, final String GrantType,
+                                              ApiRequestListener listener) {
+        HashMap<String, Object> hmParams = new HashMap<>();
+        hmParams.put("appid", AppId);
+        hmParams.put("secret", Secret);
+        hmParams.put("code", MyCode);
+        hmParams.put("grant_type", GrantType);
+
+        ApiAsyncTask task = WebApi.startThreadRequest(4, listener, hmParams, "");
+        return task;
+    }
+
+    public ApiAsyncTask startWXUpdateAccessToken(final String AppId, final String GrantType,
+                                                 final String RefreshToken, ApiRequestListener listener) {
+        HashMap<String, Object> hmParams = new HashMap<>();
+        hmParams.put("appid", AppId);
+        hmParams.put("grant_type", GrantType);
+        hmParams.put("refresh_token", RefreshToken);
+
+        ApiAsyncTask task = WebApi.startThreadRequest(6, listener, hmParams, "");
+        return task;
+
+    }
+
+    public ApiAsyncTask startWXGetUserInfo(final String AccessToken, final String OpenID, ApiRequestListener listener) {
+        HashMap<String, Object> hmParams = new HashMap<>();
+        hmParams.put("access_token", AccessToken);
+        hmParams.put("openid", OpenID);
+
+        ApiAsyncTask task = WebApi.startThreadRequest(5, listener, hmParams, "");
+        return task;
+    }
+
+
+    public ApiAsyncTask startGetOrder2(float price, String Title, String Currency, int PayMethod,
+                                       ApiRequestListener listener) {
+        HashMap hmParams = new HashMap();
+        hmParams.put("PayMethod", PayMethod + "");
+
+        ApiAsyncTask task = WebApi.startThreadRequest(3, listener, hmParams, "");
+        return task;
+    }
+
+
+}

@@ -1,0 +1,6 @@
+package demo.network;
+
+public interface PayResultListener {
+
+	void onResult(String str);
+}
