@@ -259,7 +259,7 @@ public class WXHelper {
                 this.refresh_token = app.refresh_token;
                 this.openid = app.openid;
                 this.scope = app.scope;
-                if (!app.unionid.equals("")) {
+                if (app.unionid != null && !app.unionid.equals("")) {
                     this.unionid = app.unionid;
                 }
 

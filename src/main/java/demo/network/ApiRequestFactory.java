@@ -21,6 +21,7 @@ public class ApiRequestFactory {
 
 	static {
 		GET_REQUESTS.add(2);
+		GET_REQUESTS.add(3);
 		GET_REQUESTS.add(4);
 		GET_REQUESTS.add(5);
 		GET_REQUESTS.add(6);

@@ -13,6 +13,7 @@ public class HttpApiTask extends ApiAsyncTask {
 	private ApiRequestListener mListener;
 	private int mAction = 0;
 	private HashMap<String, Object> mParameter = null;
+	private volatile boolean mCancelled = false;
 
 	public HttpApiTask(int action, ApiRequestListener listener,
 			HashMap<String, Object> parameter)
@@ -93,7 +94,7 @@ public class HttpApiTask extends ApiAsyncTask {
 	}
 
 	private void onPostExecute(String result, int errorCode) {
-		if (mListener == null)
+		if (mListener == null || mCancelled)
 			return;
 		if (errorCode == -10086)
 			mListener.onSuccess(result);
@@ -105,6 +106,9 @@ public class HttpApiTask extends ApiAsyncTask {
 
 	@Override
 	public void cancle(boolean mayInterruptIfRunning) {
-
+		mCancelled = true;
+		if (mayInterruptIfRunning) {
+			interrupt();
+		}
 	}
 }
