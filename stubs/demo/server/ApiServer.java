@@ -6,15 +6,14 @@ package demo.server;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import demo.common.SecurityUtils;
 import demo.network.WebApi;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
@@ -116,7 +115,7 @@ public class ApiServer {
                         signed.append(e.getValue());
                     }
                 }
-                if (!md5(signed.toString()).equals(query.get("Sign"))) {
+                if (!SecurityUtils.getMD5Str(signed.toString()).equals(query.get("Sign"))) {
                     return new JSONObject().put("RetCode", 1).put("RetMsg", "invalid sign");
                 }
                 return new JSONObject().put("RetCode", 0).put("RetMsg", "success")
@@ -141,14 +140,5 @@ public class ApiServer {
 
     private static String newToken() {
         return UUID.randomUUID().toString().replace("-", "");
-    }
-
-    private static String md5(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-            return String.format("%032x", new BigInteger(1, digest));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 }
