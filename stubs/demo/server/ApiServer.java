@@ -118,6 +118,9 @@ public class ApiServer {
                 if (!SecurityUtils.getMD5Str(signed.toString()).equals(query.get("Sign"))) {
                     return new JSONObject().put("RetCode", 1).put("RetMsg", "invalid sign");
                 }
+                if (!query.containsKey("Price") || !query.containsKey("Title") || !query.containsKey("Currency")) {
+                    return new JSONObject().put("RetCode", 2).put("RetMsg", "order lacks Price, Title or Currency");
+                }
                 return new JSONObject().put("RetCode", 0).put("RetMsg", "success")
                         .put("PayMethods", new JSONArray().put("WeChat").put("AliPay"));
             }

@@ -297,6 +297,9 @@ public class WXHelper {
 
         } catch (JSONException e) {
             Log.e("cocos2d-x debug info", "dealToken json err");
+            if (mLoginListener != null) {
+                mLoginListener.onError(WX_GET_TOKEN_FAILED);
+            }
         }
 
     }
@@ -316,6 +319,7 @@ public class WXHelper {
                 }
             } catch (JSONException e) {
                 Log.e("laya debug info", "dealUserInfoByToken json err");
+                mLoginListener.onError(WX_GET_USER_INFO_FAILED);
             }
 
 

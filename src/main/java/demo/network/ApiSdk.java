@@ -56,6 +56,9 @@ public class ApiSdk {
                                        ApiRequestListener listener) {
         HashMap hmParams = new HashMap();
         hmParams.put("PayMethod", PayMethod + "");
+        hmParams.put("Price", price + "");
+        hmParams.put("Title", Title);
+        hmParams.put("Currency", Currency);
 
         ApiAsyncTask task = WebApi.startThreadRequest(3, listener, hmParams, "");
         return task;

@@ -110,7 +110,7 @@ public class HttpUtils {
 			
 			conn.connect();
 			DataOutputStream outStream = new DataOutputStream(conn.getOutputStream());
-			outStream.writeBytes(xmlData);
+			outStream.write(xmlData.getBytes("UTF-8"));
 			outStream.flush();
 			outStream.close();
 			

@@ -111,10 +111,13 @@ public class JSONParse
 			if (json.getInt("sex") == 1)
 			{
 				result.sex = "male";
-			} else
+			} else if (json.getInt("sex") == 2)
 			{
 				// 0-未知 1- 男性 2-女性
 				result.sex = "female";
+			} else
+			{
+				result.sex = "unknown";
 			}
 			result.province = json.getString("province");
 			result.city = json.getString("city");

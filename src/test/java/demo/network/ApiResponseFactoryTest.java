@@ -86,6 +86,7 @@ public class ApiResponseFactoryTest {
         assertEquals(Arrays.asList("A", "B"), info.privilege);
         assertEquals("UN", info.unionid);
         assertEquals("female", ((AppWXUserInfo) ApiResponseFactory.handleResponse(5, reply.replace("\"sex\":1", "\"sex\":2"))).sex);
+        assertEquals("unknown", ((AppWXUserInfo) ApiResponseFactory.handleResponse(5, reply.replace("\"sex\":1", "\"sex\":0"))).sex);
 
         AppWXUserInfo refused = (AppWXUserInfo) ApiResponseFactory.handleResponse(5, "{\"errcode\":40003,\"errmsg\":\"invalid openid\"}");
         assertFalse(refused.isSuccess);

@@ -57,6 +57,7 @@ public class HttpCallsTest {
         assertTrue(HttpUtils.httpGet(url + "echo").startsWith("GET|"));
         assertTrue(HttpUtils.httpRequestPost(url + "echo").startsWith("POST|"));
         assertEquals("POST|text/xml; charset=UTF-8|<xml>1</xml>", HttpUtils.httpPostXml(url + "echo", "<xml>1</xml>"));
+        assertEquals("POST|text/xml; charset=UTF-8|<title>标题</title>", HttpUtils.httpPostXml(url + "echo", "<title>标题</title>"));
     }
 
     @Test
