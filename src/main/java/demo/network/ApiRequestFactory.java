@@ -20,13 +20,13 @@ public class ApiRequestFactory {
 	private static ArrayList<Integer> POST_REQUESTS = new ArrayList<Integer>();
 
 	static {
-		GET_REQUESTS.add(2);
-		GET_REQUESTS.add(3);
-		GET_REQUESTS.add(4);
-		GET_REQUESTS.add(5);
-		GET_REQUESTS.add(6);
+		GET_REQUESTS.add(WebApi.ACTION_GET_ORDERID_WECHAT);
+		GET_REQUESTS.add(WebApi.ACTION_GET_ORDER);
+		GET_REQUESTS.add(WebApi.ACTION_WX_TOKEN_BY_CODE);
+		GET_REQUESTS.add(WebApi.ACTION_WX_GET_USER_INFO);
+		GET_REQUESTS.add(WebApi.ACTION_WX_UPDATE_ACCESS_TOKEN);
 
-		POST_REQUESTS.add(1);
+		POST_REQUESTS.add(WebApi.ACTION_LOGON);
 	}
 
 	public static String getRequestUrl(String ServerUrl, int requestType, HashMap<String, Object> paramMap, String tcpAuthStr) {

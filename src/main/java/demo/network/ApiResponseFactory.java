@@ -9,17 +9,17 @@ public class ApiResponseFactory {
 	public static Object handleResponse(int requestType, String webApiResult) {
 		try {
 			switch (requestType) {
-			case 0:
-			case 1:
+			case WebApi.ACTION_TEST:
+			case WebApi.ACTION_LOGON:
 				Object obj = JSONParse.parseLogin(webApiResult);
 				return obj;
-			case 2:
+			case WebApi.ACTION_GET_ORDERID_WECHAT:
 				return JSONParse.parseGetOrder(webApiResult);
-			case 4:
+			case WebApi.ACTION_WX_TOKEN_BY_CODE:
 				return JSONParse.parseWXTokenByCode(webApiResult);
-			case 5:
+			case WebApi.ACTION_WX_GET_USER_INFO:
 				return JSONParse.parseWXGetUserInfo(webApiResult);
-			case 6:
+			case WebApi.ACTION_WX_UPDATE_ACCESS_TOKEN:
 				return JSONParse.parseWXUpdateAccessToken(webApiResult);
 			}
 		} catch (Exception e) {

@@ -26,7 +26,7 @@ public class ApiSdk {
         hmParams.put("code", MyCode);
         hmParams.put("grant_type", GrantType);
 
-        ApiAsyncTask task = WebApi.startThreadRequest(4, listener, hmParams, "");
+        ApiAsyncTask task = WebApi.startThreadRequest(WebApi.ACTION_WX_TOKEN_BY_CODE, listener, hmParams, "");
         return task;
     }
 
@@ -37,7 +37,7 @@ public class ApiSdk {
         hmParams.put("grant_type", GrantType);
         hmParams.put("refresh_token", RefreshToken);
 
-        ApiAsyncTask task = WebApi.startThreadRequest(6, listener, hmParams, "");
+        ApiAsyncTask task = WebApi.startThreadRequest(WebApi.ACTION_WX_UPDATE_ACCESS_TOKEN, listener, hmParams, "");
         return task;
 
     }
@@ -47,7 +47,7 @@ public class ApiSdk {
         hmParams.put("access_token", AccessToken);
         hmParams.put("openid", OpenID);
 
-        ApiAsyncTask task = WebApi.startThreadRequest(5, listener, hmParams, "");
+        ApiAsyncTask task = WebApi.startThreadRequest(WebApi.ACTION_WX_GET_USER_INFO, listener, hmParams, "");
         return task;
     }
 
@@ -60,7 +60,7 @@ public class ApiSdk {
         hmParams.put("Title", Title);
         hmParams.put("Currency", Currency);
 
-        ApiAsyncTask task = WebApi.startThreadRequest(3, listener, hmParams, "");
+        ApiAsyncTask task = WebApi.startThreadRequest(WebApi.ACTION_GET_ORDER, listener, hmParams, "");
         return task;
     }
 
