@@ -49,11 +49,7 @@ public class WXHelper {
 
 
     public static boolean isInstanceNotNull() {
-        if (_instance != null) {
-            return true;
-        } else {
-            return false;
-        }
+        return _instance != null;
     }
 
     private static WXHelper _instance = null;
@@ -128,7 +124,7 @@ public class WXHelper {
 
         //wxLogin
         boolean canUse = mWxApi.isWXAppInstalled();
-        if (false == canUse) {
+        if (!canUse) {
             if (handler != null) {
                 handler.sendEmptyMessage(WX_NOT_INSTALL_OR_NOT_SUPPORT);
 
@@ -143,7 +139,7 @@ public class WXHelper {
 
             req.scope = "snsapi_userinfo";
 
-            req.state = "" + (new BigInteger(130, new SecureRandom())).toString(16);
+            req.state = new BigInteger(130, new SecureRandom()).toString(16);
 
             mWxApi.sendReq(req);
 
@@ -328,6 +324,6 @@ public class WXHelper {
 
 
     public void clear() {
-        this._instance = null;
+        _instance = null;
     }
 }
