@@ -39,7 +39,7 @@ public class MainActivity extends Activity {
 
             @Override
             public void onError(int errorCode) {
-                ConchJNI.RunJS("WxUtils.WxLoginErro(" + String.valueOf(errorCode) + ")");
+                ConchJNI.RunJS("WxUtils.WxLoginErro(" + errorCode + ")");
             }
         });
 

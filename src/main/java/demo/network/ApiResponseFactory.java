@@ -11,8 +11,7 @@ public class ApiResponseFactory {
 			switch (requestType) {
 			case WebApi.ACTION_TEST:
 			case WebApi.ACTION_LOGON:
-				Object obj = JSONParse.parseLogin(webApiResult);
-				return obj;
+				return JSONParse.parseLogin(webApiResult);
 			case WebApi.ACTION_GET_ORDERID_WECHAT:
 				return JSONParse.parseGetOrder(webApiResult);
 			case WebApi.ACTION_WX_TOKEN_BY_CODE:

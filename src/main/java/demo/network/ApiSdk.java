@@ -26,8 +26,7 @@ public class ApiSdk {
         hmParams.put("code", MyCode);
         hmParams.put("grant_type", GrantType);
 
-        ApiAsyncTask task = WebApi.startThreadRequest(WebApi.ACTION_WX_TOKEN_BY_CODE, listener, hmParams, "");
-        return task;
+        return WebApi.startThreadRequest(WebApi.ACTION_WX_TOKEN_BY_CODE, listener, hmParams, "");
     }
 
     public ApiAsyncTask startWXUpdateAccessToken(final String AppId, final String GrantType,
@@ -37,8 +36,7 @@ public class ApiSdk {
         hmParams.put("grant_type", GrantType);
         hmParams.put("refresh_token", RefreshToken);
 
-        ApiAsyncTask task = WebApi.startThreadRequest(WebApi.ACTION_WX_UPDATE_ACCESS_TOKEN, listener, hmParams, "");
-        return task;
+        return WebApi.startThreadRequest(WebApi.ACTION_WX_UPDATE_ACCESS_TOKEN, listener, hmParams, "");
 
     }
 
@@ -47,21 +45,19 @@ public class ApiSdk {
         hmParams.put("access_token", AccessToken);
         hmParams.put("openid", OpenID);
 
-        ApiAsyncTask task = WebApi.startThreadRequest(WebApi.ACTION_WX_GET_USER_INFO, listener, hmParams, "");
-        return task;
+        return WebApi.startThreadRequest(WebApi.ACTION_WX_GET_USER_INFO, listener, hmParams, "");
     }
 
 
     public ApiAsyncTask startGetOrder2(float price, String Title, String Currency, int PayMethod,
                                        ApiRequestListener listener) {
-        HashMap hmParams = new HashMap();
+        HashMap<String, Object> hmParams = new HashMap<>();
         hmParams.put("PayMethod", PayMethod + "");
         hmParams.put("Price", price + "");
         hmParams.put("Title", Title);
         hmParams.put("Currency", Currency);
 
-        ApiAsyncTask task = WebApi.startThreadRequest(WebApi.ACTION_GET_ORDER, listener, hmParams, "");
-        return task;
+        return WebApi.startThreadRequest(WebApi.ACTION_GET_ORDER, listener, hmParams, "");
     }
 
 

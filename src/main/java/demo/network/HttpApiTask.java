@@ -99,7 +99,7 @@ public class HttpApiTask extends ApiAsyncTask {
 		if (errorCode == -10086)
 			mListener.onSuccess(result);
 		else {
-			System.out.println("error code: "+String.valueOf(errorCode));
+			System.out.println("error code: "+errorCode);
 			mListener.onError(errorCode);
 		}
 	}

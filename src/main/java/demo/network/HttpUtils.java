@@ -98,7 +98,6 @@ public class HttpUtils {
 		
 		try {
 			URL url = new URL(reqUrl);
-			xmlData.getBytes();
 			
 			conn = (HttpURLConnection) url.openConnection();
 			conn.setRequestMethod("POST");

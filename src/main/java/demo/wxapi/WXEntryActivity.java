@@ -67,7 +67,7 @@ public void onResp(BaseResp resp) {
 				WXHelper.getInstance(this).httpGetTokenByCode(sendAuthResp.code);
 				break;
 			default:
-				ConchJNI.RunJS("WxUtils.WxLoginErro("+String.valueOf(resp.errCode)+")");
+				ConchJNI.RunJS("WxUtils.WxLoginErro("+resp.errCode+")");
 				break;
 			}
 			finish();
