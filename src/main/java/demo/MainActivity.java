@@ -18,6 +18,8 @@ public class MainActivity extends Activity {
     // a refresh token's lifetime (30 days); WXHelper adds the time of a sign-in by code to it
     public static Long refresh_token_time = 30L * 24 * 60 * 60 * 1000;
 
+    private static final String PREFS_NAME = "demo";
+
     static MainActivity _instance = null;
 
     @Override
@@ -25,7 +27,7 @@ public class MainActivity extends Activity {
         super.onCreate(savedInstanceState);
         _instance = this;
 
-        SharedPreferences sp = getSharedPreferences("demo", MODE_PRIVATE);
+        SharedPreferences sp = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         WX_ACCESS_TOKEN = sp.getString("access_token", "");
         access_token_time = Long.parseLong(sp.getString("access_token_time", "0"));
         WX_REFRESH_TOKEN = sp.getString("refresh_token", "");
@@ -50,7 +52,7 @@ public class MainActivity extends Activity {
     public static void wxLogin() {
         WXHelper helper = WXHelper.getInstance(_instance);
         long now = System.currentTimeMillis();
-        String refreshEnd = _instance.getSharedPreferences("demo", MODE_PRIVATE).getString("refresh_token_time", "0");
+        String refreshEnd = _instance.getSharedPreferences(PREFS_NAME, MODE_PRIVATE).getString("refresh_token_time", "0");
         if (access_token_time > now) {
             helper.httpGetUserInfo();
         } else if (Long.parseLong(refreshEnd) > now) {
@@ -61,7 +63,7 @@ public class MainActivity extends Activity {
     }
 
     public void savePreferenceData(String key, String value) {
-        getSharedPreferences("demo", MODE_PRIVATE).edit().putString(key, value).apply();
+        getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit().putString(key, value).apply();
     }
 
     @Override
